@@ -68,9 +68,9 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 
     private Context mContext;
 
-    private static native void pressedCancel();
+    static native void pressedCancel();
 
-    private static native void pressedSend(String text);
+    static native void pressedSend(String text);
 
     private boolean mIsMultiline;
     private static String message;

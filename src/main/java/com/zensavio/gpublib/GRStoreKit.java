@@ -10,6 +10,7 @@ import com.zensavio.gpublib.util.IabResult;
 import com.zensavio.gpublib.util.Inventory;
 import com.zensavio.gpublib.util.Purchase;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class GRStoreKit {
 	static final int STORE_STATE_RESTORED=2;			//Successed Restore Transactions
 
 	static IabHelper mHelper = null;				//Iab Helper
-	static List<String> nonConsuActivityInstanceItem;
+	static List<String> nonConsuActivityInstanceItem = new ArrayList<>();
 	static boolean isOpened = false;				//setup status
 
 	//未完了の購入確認用

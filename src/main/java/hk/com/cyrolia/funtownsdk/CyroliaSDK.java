@@ -240,6 +240,11 @@ public class CyroliaSDK {
                 catch (Exception e) {
                     
                     ftlog(e.toString());
+                    
+                    if (handler != null) {
+                        
+                        handler.onResponsed(null, e.toString());
+                    }
                 }   
             }
         };

@@ -70,7 +70,7 @@ public class FTCSEnquiryActivity extends Activity {
 		layBack.addView(progressBar);
 		
 		TextView labTitle = new TextView(this);
-		labTitle.setText("線上客服");
+		labTitle.setText(getPageTitle());
 		RelativeLayout.LayoutParams lp_title = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE; passing 0 would switch the centering rule off.
@@ -143,6 +143,14 @@ public class FTCSEnquiryActivity extends Activity {
 		
 		// Orientation is taken from the SDK's screenOrientation value when the page is created.
 		this.setRequestedOrientation(CyroliaSDK.sharedInstance().screenOrientation);
-		wvContent.loadUrl(CyroliaSDK.sharedInstance().getCSEnquiryUrl());
+		wvContent.loadUrl(getPageUrl());
+	}
+
+	String getPageTitle() {
+		return "線上客服";
+	}
+
+	String getPageUrl() {
+		return CyroliaSDK.sharedInstance().getCSEnquiryUrl();
 	}
 }

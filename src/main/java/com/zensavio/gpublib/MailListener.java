@@ -1,0 +1,7 @@
+package com.zensavio.gpublib;
+
+/**
+ * What EditBoxDialog reports to; the dialog hands its results to a MailNativeListener.
+ */
+public interface MailListener {
+}

@@ -1,0 +1,5 @@
+package hk.com.cyrolia.funtownsdk;
+
+public interface FetchConnectedInfoListener {
+    void onComplete(boolean success);
+}
