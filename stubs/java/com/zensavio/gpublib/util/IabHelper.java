@@ -23,7 +23,7 @@ public class IabHelper {
     public static final int IABHELPER_USER_CANCELLED = -1005;
 
     /** The purchases of the signed-in Play account, by SKU. */
-    private static final Map<String, Purchase> sOwned = new LinkedHashMap<>();
+    private final Map<String, Purchase> mOwned = new LinkedHashMap<>();
 
     private boolean mDebugLog = false;
     private int mRequestCode;
@@ -49,9 +49,9 @@ public class IabHelper {
     public IabHelper(Context context) {
     }
 
-    public static void recordPurchase(String purchaseJson, String signature) throws JSONException {
+    public void recordPurchase(String purchaseJson, String signature) throws JSONException {
         Purchase purchase = new Purchase("inapp", purchaseJson, signature);
-        sOwned.put(purchase.getSku(), purchase);
+        mOwned.put(purchase.getSku(), purchase);
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -69,11 +69,11 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Inventory(sOwned));
+        listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Inventory(mOwned));
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-        if (sOwned.remove(purchase.getSku()) != null) {
+        if (mOwned.remove(purchase.getSku()) != null) {
             listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK));
         } else {
             listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED));
@@ -94,7 +94,7 @@ public class IabHelper {
         }
         OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
-        Purchase purchase = sOwned.get(mPurchasingSku);
+        Purchase purchase = mOwned.get(mPurchasingSku);
         if (mDebugLog) {
             Log.d("IabHelper", "purchase of " + mPurchasingSku + (purchase == null ? " cancelled" : " made"));
         }
