@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,8 +31,21 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HelpersTest.ShadowPostingWebView.class)
+@Config(shadows = {HelpersTest.ShadowPostingWebView.class, HelpersTest.ShadowAppsFlyerLib.class})
 public class HelpersTest {
+
+    /** Keeps the events instead of sending them to AppsFlyer. */
+    @Implements(AppsFlyerLib.class)
+    public static class ShadowAppsFlyerLib {
+        static String eventName;
+        static Map<String, Object> eventValues;
+
+        @Implementation
+        protected void trackEvent(Context context, String name, Map<String, Object> values) {
+            eventName = name;
+            eventValues = values;
+        }
+    }
 
     /** Robolectric's WebView, which also keeps what was posted. */
     @Implements(WebView.class)
@@ -57,13 +71,12 @@ public class HelpersTest {
         values.put("item", "gem100");
         AppsFlyerHelper.trackEvent("purchase", values);
 
-        Map.Entry<String, Map<String, Object>> event = AppsFlyerLib.getInstance().trackedEvents.get(0);
-        assertEquals("purchase", event.getKey());
-        assertEquals(Integer.valueOf(5), event.getValue().get("count"));
-        assertEquals(Double.valueOf(3000000000.0), event.getValue().get("big"));
-        assertEquals(Double.valueOf(1.5), event.getValue().get("ratio"));
-        assertEquals(Boolean.TRUE, event.getValue().get("first"));
-        assertEquals("gem100", event.getValue().get("item"));
+        assertEquals("purchase", ShadowAppsFlyerLib.eventName);
+        assertEquals(Integer.valueOf(5), ShadowAppsFlyerLib.eventValues.get("count"));
+        assertEquals(Double.valueOf(3000000000.0), ShadowAppsFlyerLib.eventValues.get("big"));
+        assertEquals(Double.valueOf(1.5), ShadowAppsFlyerLib.eventValues.get("ratio"));
+        assertEquals(Boolean.TRUE, ShadowAppsFlyerLib.eventValues.get("first"));
+        assertEquals("gem100", ShadowAppsFlyerLib.eventValues.get("item"));
     }
 
     private static FTWebView open(AppActivity activity, String type) {
