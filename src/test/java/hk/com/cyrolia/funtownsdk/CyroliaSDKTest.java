@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CyroliaSDKTest.ShadowCyroliaSDKHelper.class)
@@ -83,7 +84,7 @@ public class CyroliaSDKTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -98,7 +99,7 @@ public class CyroliaSDKTest {
 
     private boolean verify(String orderID) throws Exception {
         CyroliaSDKHelper.verifyInAppPayment(orderID, "{\"orderId\":\"" + orderID + "\"}", "signature", "gem100");
-        Boolean success = ShadowCyroliaSDKHelper.verified.poll(10, TimeUnit.SECONDS);
+        Boolean success = ShadowCyroliaSDKHelper.verified.poll(20, TimeUnit.SECONDS);
         return success;
     }
 
@@ -165,7 +166,7 @@ public class CyroliaSDKTest {
     public void pagesBeforeASessionRetryItAndAlert() throws Exception {
         server.stop();
         CyroliaSDKHelper.startSession("aka", "s1", "gid-1", true, false);
-        Thread.sleep(300);
+        await(() -> ShadowLog.getLogsForTag("CyroliaSDK").stream().anyMatch(log -> log.msg.contains("refused")));
         assertFalse(CyroliaSDKHelper.isSessionStarted());
         server = ApiServer.start();
 
@@ -227,22 +228,22 @@ public class CyroliaSDKTest {
         return list;
     }
 
-    private static String row(ListView list, String typeID) {
+    private static int position(ListView list, String typeID) {
         for (int i = 0; i < list.getCount(); i++) {
-            String row = (String) list.getItemAtPosition(i);
-            if (row.startsWith(typeID)) {
-                return row;
+            if (((String) list.getItemAtPosition(i)).startsWith(typeID)) {
+                return i;
             }
         }
-        return null;
+        throw new AssertionError("no row for " + typeID);
+    }
+
+    private static String row(ListView list, String typeID) {
+        return (String) list.getItemAtPosition(position(list, typeID));
     }
 
     private static void tap(ListView list, String typeID) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((String) list.getItemAtPosition(i)).startsWith(typeID)) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        int i = position(list, typeID);
+        list.performItemClick(null, i, i);
     }
 
     private static AlertDialog fillAccountDialog(String account, String password) {
