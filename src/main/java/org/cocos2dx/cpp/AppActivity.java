@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.appsflyer.AppsFlyerLib;
 import com.zensavio.gpublib.AppBillingUtil;
 import com.zensavio.gpublib.EditBoxDialog;
 import com.zensavio.gpublib.MailNativeListener;
@@ -10,6 +11,7 @@ import com.zensavio.nadeshiko.android.AddressViewActivity;
 import com.zensavio.nadeshiko.android.NotificationUtil;
 
 import hk.com.cyrolia.FBHelper;
+import hk.com.cyrolia.aka.R;
 import hk.com.cyrolia.funtownsdk.CyroliaSDK;
 
 import jp.cygames.omotenashi.cocos2dx.OmotenashiCocos2dx;
@@ -36,6 +38,8 @@ public class AppActivity extends Cocos2dxActivity {
         FBRewardADHelper.initAudienceNetwork(this);
         NotificationUtil.createNotificationChannel(this);
         OmotenashiCocos2dx.setThreadHandler(new OmotenashiCocos2dThreadHandler(this));
+        AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), null, getApplicationContext());
+        AppsFlyerLib.getInstance().startTracking(getApplication());
     }
 
     @Override

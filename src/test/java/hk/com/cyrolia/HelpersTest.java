@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.appsflyer.AFLogger;
 import com.appsflyer.AppsFlyerLib;
 
 import java.util.HashMap;
@@ -27,24 +29,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HelpersTest.ShadowPostingWebView.class, HelpersTest.ShadowAppsFlyerLib.class})
 public class HelpersTest {
 
-    /** Keeps the events instead of sending them to AppsFlyer. */
+    /** Keeps the values of each event and hands the event on to the real AppsFlyer SDK. */
     @Implements(AppsFlyerLib.class)
     public static class ShadowAppsFlyerLib {
-        static String eventName;
         static Map<String, Object> eventValues;
+
+        @RealObject
+        AppsFlyerLib realLib;
 
         @Implementation
         protected void trackEvent(Context context, String name, Map<String, Object> values) {
-            eventName = name;
             eventValues = values;
+            reflector(AppsFlyerLibReflector.class, realLib).trackEvent(context, name, values);
         }
+    }
+
+    @ForType(AppsFlyerLib.class)
+    interface AppsFlyerLibReflector {
+        @Direct
+        void trackEvent(Context context, String name, Map<String, Object> values);
     }
 
     /** Robolectric's WebView, which also keeps what was posted. */
@@ -61,7 +75,8 @@ public class HelpersTest {
     }
 
     @Test
-    public void trackEventTypesItsValues() {
+    public void trackEventTypesItsValuesAndTheStartedSdkSendsIt() throws Exception {
+        AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.INFO);
         Robolectric.setupActivity(AppActivity.class);
         HashMap<String, Object> values = new HashMap<>();
         values.put("count", "5");
@@ -71,12 +86,17 @@ public class HelpersTest {
         values.put("item", "gem100");
         AppsFlyerHelper.trackEvent("purchase", values);
 
-        assertEquals("purchase", ShadowAppsFlyerLib.eventName);
         assertEquals(Integer.valueOf(5), ShadowAppsFlyerLib.eventValues.get("count"));
         assertEquals(Double.valueOf(3000000000.0), ShadowAppsFlyerLib.eventValues.get("big"));
         assertEquals(Double.valueOf(1.5), ShadowAppsFlyerLib.eventValues.get("ratio"));
         assertEquals(Boolean.TRUE, ShadowAppsFlyerLib.eventValues.get("first"));
         assertEquals("gem100", ShadowAppsFlyerLib.eventValues.get("item"));
+        // The SDK logs this only when it was started with a dev key; without one it drops the event.
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowLog.getLogs().stream().noneMatch(log -> log.msg.endsWith("sendTrackingWithEvent: purchase"))) {
+            assertTrue("AppsFlyer did not send the event", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     private static FTWebView open(AppActivity activity, String type) {
