@@ -161,6 +161,8 @@ public class BuildInfo {
 			}
 		};
 		File fileList[] = dir.listFiles(filter);
+		// A missing or unreadable folder gives an empty list.
+		if (fileList == null) return new String[0];
 
 		String paths[] = new String[fileList.length];
 		for(int i = 0; i < fileList.length; i++){
@@ -214,11 +216,12 @@ public class BuildInfo {
 		if(camera != null){
 			Camera.Parameters params = camera.getParameters();
 			type = params.getFlashMode();
+			camera.release();
 		}
 
 		// "ERR" marks that no camera was opened. Any flash mode the camera reports makes the
-		// result true.
-		if(type.compareTo("ERR") != 0){
+		// result true; a camera without flash reports none (null), which makes it false.
+		if(type != null && type.compareTo("ERR") != 0){
 			ret = true;
 		}
 		return ret;

@@ -239,6 +239,7 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
             mInputEditText.setFilters(fa);
         }
 
+        mInputEditText.setText(mMessage);
     };
 
     protected void closeKeyboard() {

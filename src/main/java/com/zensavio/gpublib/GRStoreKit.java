@@ -265,6 +265,8 @@ public class GRStoreKit {
 		// isOpened becomes true only later, in the setup callback. Success is never reported to
 		// the native side; only failures are.
 		isOpened = false;
+		// A helper left open by an earlier storeOpen is released before it is replaced.
+		if (mHelper != null) mHelper.dispose();
 		//IabHelperを生成
 		mHelper = new IabHelper(applicationContext);
 		if (mHelper == null){

@@ -34,6 +34,10 @@ public class FBRewardADHelper{
         Log.d("waycheck","placementID :" + placementID);
         // A new ad starts out as not watched
         isVideoCompleted = false;
+        // An ad still held from an earlier load is destroyed before it is replaced.
+        if(mRewardedVideoAd != null){
+            mRewardedVideoAd.destroy();
+        }
         mRewardedVideoAd = new RewardedVideoAd(activity, placementID);
 
         S2SRewardedVideoAdListener rewardedVideoAdListener = new S2SRewardedVideoAdListener() {

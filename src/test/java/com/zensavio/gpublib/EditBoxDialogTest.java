@@ -70,6 +70,8 @@ public class EditBoxDialogTest {
     @Test
     public void sendGivesTheTextAndEmptySendKeepsTheBoxOpen() {
         EditBoxDialog dialog = show();
+        // The box opens holding the given message; emptied, Send does nothing.
+        dialog.getInputEditText().setText("");
         dialog.findViewById(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(dialog.isShowing());

@@ -69,7 +69,7 @@ public class NotificationHelper {
 
         for(int i = 0; i < base.length(); i++) {
             append = "";
-            if (base.charAt(i) == '[' && base.charAt(i + 1) == 'U' && base.charAt(i + 2) == '+') {
+            if (base.indexOf(']', i) != -1 && base.charAt(i) == '[' && base.charAt(i + 1) == 'U' && base.charAt(i + 2) == '+') {
                 // Collects everything up to the closing ']' except '[', 'U' and '+', so only the
                 // hex digits end up in append.
                 while (base.charAt(i) != ']') {

@@ -135,7 +135,7 @@ public class NotificationUtil {
     }
 
     public static void sendUniquePush(final Context context, final String text, boolean vibrate) {
-        SecureRandom randser = new SecureRandom( seed );
+        SecureRandom randser = new SecureRandom();
         int value = randser.nextInt();
         sendPush(context, value, text, vibrate);
     }

@@ -15,6 +15,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -141,9 +142,8 @@ public class SaveScreenCaptureInterface {
         // 保存ファイル名
         filePath = directory + "/" + fileName;
 
-        try {
-            FileInputStream in = new FileInputStream(oldPath);
-            FileOutputStream out = new FileOutputStream(filePath);
+        try (FileInputStream in = new FileInputStream(oldPath);
+             FileOutputStream out = new FileOutputStream(filePath)) {
             // Copies in 40960-byte chunks until read returns -1 at end of stream.
             byte[] buf = new byte[40960]; // 40KB
             int size;
@@ -185,9 +185,10 @@ public class SaveScreenCaptureInterface {
         intent.setType("image/jpeg");
         intent.putExtra(Intent.EXTRA_TEXT, content);
 
-        // メディア添付
-        Uri imgUri = Uri.parse(filePath);
+        // メディア添付: a content URI from the app's file provider, which the receiving app may read
+        Uri imgUri = FileProvider.getUriForFile(AppActivity.getActivity(), AppActivity.getActivity().getPackageName() + ".fileprovider", new File(filePath));
         intent.putExtra(Intent.EXTRA_STREAM, imgUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try{
             ((Activity)AppActivity.getActivity()).startActivity(intent);

@@ -71,7 +71,7 @@ public class CyroliaSDK {
     
     HashMap<String, ConnectionAdapter> connectionAdapterDict = new HashMap<>();
     
-    HashMap<String, Boolean> connectionAdapterStatusDict = new HashMap<>();               // 利用 connectionAdapterDict 裡面的 key 來判斷連接情況．
+    Map<String, Boolean> connectionAdapterStatusDict = Collections.synchronizedMap(new HashMap<String, Boolean>());               // 利用 connectionAdapterDict 裡面的 key 來判斷連接情況．
     
     /*
      * 這個就內部用。
@@ -246,6 +246,10 @@ public class CyroliaSDK {
                         handler.onResponsed(null, e.toString());
                     }
                 }   
+                finally {
+                    
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
         };
         

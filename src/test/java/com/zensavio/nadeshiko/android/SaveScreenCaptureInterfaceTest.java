@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +72,7 @@ public class SaveScreenCaptureInterfaceTest {
     }
 
     @Test
-    public void tweetOpensTheStoreWithoutTheAppAndSharesWithIt() {
+    public void tweetOpensTheStoreWithoutTheAppAndSharesWithIt() throws Exception {
         assertFalse(SaveScreenCaptureInterface.shareWith("com.twitter.android"));
         SaveScreenCaptureInterface.tweet("#aka", "/sdcard/shot_01.jpg");
         Intent store = shadowOf(activity).getNextStartedActivity();
@@ -78,12 +80,20 @@ public class SaveScreenCaptureInterfaceTest {
         assertEquals("http://play.google.com/store/apps/details?id=com.twitter.android", store.getDataString());
 
         installTwitter();
+        // Pictures lies in external storage, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         assertTrue(SaveScreenCaptureInterface.shareWith("com.twitter.android"));
         SaveScreenCaptureInterface.tweet("#aka", "/sdcard/shot_01.jpg");
         Intent tweet = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, tweet.getAction());
         assertEquals("com.twitter.android", tweet.getPackage());
         assertEquals("#aka", tweet.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(tweet.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Pictures/shot_01.jpg"));
+        // The receiving app reads the image through the content URI it was granted.
+        File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shot_01.jpg");
+        shot.getParentFile().mkdirs();
+        Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        Uri image = tweet.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue((tweet.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(new byte[] {1, 2, 3}, activity.getContentResolver().openInputStream(image).readAllBytes());
     }
 }

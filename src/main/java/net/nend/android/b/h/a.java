@@ -25,6 +25,7 @@ public class a {
         try {
             InputStream in = context.getResources().getAssets().open(imageFilePath);
             bmpImage = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             return null;
         }
