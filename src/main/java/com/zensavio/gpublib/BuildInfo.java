@@ -25,7 +25,7 @@ public class BuildInfo {
 	 * Both fields are set on first use of the class, so AppActivity.getActivity() must already
 	 * return an activity by then.
 	 */
-	private static Activity act = (Activity) AppActivity.getActivity();
+	private static Activity act = AppActivity.getActivity();
 	private static SensorManager m_SensorManager = (SensorManager) act.getSystemService(Context.SENSOR_SERVICE);
 
 	/**
@@ -261,10 +261,10 @@ public class BuildInfo {
 		boolean ret = false;
 		String type = "ERR";
 
-		List accelerometers = m_SensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+		List<Sensor> accelerometers = m_SensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 
 		if(accelerometers.size() > 0){
-		    Sensor sensor = (Sensor)accelerometers.get(0);
+		    Sensor sensor = accelerometers.get(0);
 		    type = sensor.getName();
 		}
 

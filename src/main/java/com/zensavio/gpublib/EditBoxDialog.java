@@ -96,7 +96,7 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
     private int convertDipsToPixels(float dips)
     {
         // Example: 10 dips at density 2.0 gives 20 px, and at density 1.5 gives 15 px.
-        return (int)(Math.round(this.getContext().getResources().getDisplayMetrics().density * dips));
+        return Math.round(this.getContext().getResources().getDisplayMetrics().density * dips);
     }
 
     @Override

@@ -13,11 +13,10 @@ public class AppsFlyerHelper
 	{
 		Map<String, Object> eventValuesTransformed = new HashMap<String, Object>();
 
-		for (Object key : eventValues.keySet())
+		for (String in_key : eventValues.keySet())
 		{
-			// Keys and values must be Strings, or these casts throw ClassCastException.
-			String in_key = (String) key;
-			String in_value = (String) eventValues.get(key);
+			// Keys and values must be Strings, or ClassCastException is thrown.
+			String in_value = (String) eventValues.get(in_key);
 
 			// Integer is tried before double, so "5" stays an Integer, while "3000000000"
 			// overflows int and becomes a Double.

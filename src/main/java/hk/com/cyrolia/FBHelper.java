@@ -1,6 +1,5 @@
 package hk.com.cyrolia;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -42,13 +41,13 @@ public class FBHelper {
 			AppInviteContent content = new AppInviteContent.Builder()
 			.setApplinkUrl(applink)
 			.build();
-			AppInviteDialog.show((Activity) AppActivity.getActivity(), content);
+			AppInviteDialog.show(AppActivity.getActivity(), content);
 		}
 	}
 	
 	public static void sharePost(final String link, final String title, final String message, final String sharePath){
 		initSDK();
-		ShareDialog shareDialog = new ShareDialog((Activity) AppActivity.getActivity());
+		ShareDialog shareDialog = new ShareDialog(AppActivity.getActivity());
 		shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
@@ -69,7 +68,7 @@ public class FBHelper {
 			ShareLinkContent content = new ShareLinkContent.Builder()
 			.setContentUrl(Uri.parse(link))
 			.build();
-			ShareDialog.show((Activity) AppActivity.getActivity(), content);
+			ShareDialog.show(AppActivity.getActivity(), content);
 		}
 	}
 	

@@ -1,6 +1,5 @@
 package hk.com.cyrolia;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -9,7 +8,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 class URLOpener_Android {
 	
 	public static void openURLWithPostData(String urlText, String postStr, String title, String type) {
-		Intent i = new Intent((Activity)AppActivity.getActivity(), FTWebView.class);
+		Intent i = new Intent(AppActivity.getActivity(), FTWebView.class);
 		
 		
         // NEW_TASK lets the activity start from the context used below even when that context is

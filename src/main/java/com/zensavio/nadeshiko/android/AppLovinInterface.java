@@ -42,7 +42,7 @@ public class AppLovinInterface implements MaxRewardedAdListener {
     }
 
     static public void showMediationDebugger() {
-        Activity activity = (Activity)AppActivity.getActivity();
+        Activity activity = AppActivity.getActivity();
         AppLovinSdk.getInstance( activity ).showMediationDebugger();
     }
 
@@ -51,7 +51,7 @@ public class AppLovinInterface implements MaxRewardedAdListener {
         // s_isInit makes setup run once per process. Later calls do nothing, so the ad unit chosen
         // at the first call is kept.
         if(! s_isInit) {
-            Activity activity = (Activity) AppActivity.getActivity();
+            Activity activity = AppActivity.getActivity();
             String packname = AppActivity.getContext().getPackageName();
 
             // パッケージ名ごとに広告ユニットIDを切り替える

@@ -35,10 +35,9 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
         /**
          * Push配信
          */
-        Map data = remoteMessage.getData();      // Firebase Cloud Messagingからのペイロードを取得
+        Map<String, String> data = remoteMessage.getData();      // Firebase Cloud Messagingからのペイロードを取得
         Bundle bdata = new Bundle();
-        for (Object o : data.entrySet()) {
-            Map.Entry<String, String> me = (Map.Entry<String, String>) o;
+        for (Map.Entry<String, String> me : data.entrySet()) {
             bdata.putString(me.getKey(), me.getValue());
         }
         

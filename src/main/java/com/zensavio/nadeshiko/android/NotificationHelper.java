@@ -215,7 +215,7 @@ public class NotificationHelper {
         contentLayout = (ViewGroup)LayoutInflater.from(ctx).inflate(layoutId, null, false);
         // The standard title view is preferred. The tree scan is the fallback.
         if (contentLayout.findViewById(android.R.id.title) != null) {
-            TextView title2 = ((TextView) contentLayout.findViewById(android.R.id.title));
+            TextView title2 = contentLayout.findViewById(android.R.id.title);
             return title2.getCurrentTextColor();
         }else {
             return findColor(contentLayout);

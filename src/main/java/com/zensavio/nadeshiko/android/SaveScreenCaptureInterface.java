@@ -1,7 +1,6 @@
 package com.zensavio.nadeshiko.android;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -43,7 +42,7 @@ public class SaveScreenCaptureInterface {
         // The system dialog is requested only while the permission is not yet granted.
         if (checkPermission() == false) {
             ActivityCompat.requestPermissions(
-                    (Activity)AppActivity.getActivity(),
+                    AppActivity.getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE
             );
@@ -61,7 +60,7 @@ public class SaveScreenCaptureInterface {
         if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             // 外部ファイル書き込みの User permission があるかどうか確認する
             if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(
-                    (Activity)AppActivity.getActivity(),
+                    AppActivity.getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
                 return (true);
             } else {
@@ -84,7 +83,7 @@ public class SaveScreenCaptureInterface {
         if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             // 権限をユーザーに説明する必要があるか
             return ActivityCompat.shouldShowRequestPermissionRationale(
-                    (Activity)AppActivity.getActivity(),
+                    AppActivity.getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             );
         }
@@ -97,7 +96,7 @@ public class SaveScreenCaptureInterface {
      */
     static public void registerDatabase(final String destinationPath) {
         ContentValues contentValues = new ContentValues();
-        ContentResolver contentResolver = ((Activity)AppActivity.getActivity()).getContentResolver();
+        ContentResolver contentResolver = AppActivity.getActivity().getContentResolver();
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         contentValues.put(MediaStore.Images.Media.DATA, destinationPath);
         contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -112,7 +111,7 @@ public class SaveScreenCaptureInterface {
     static public boolean shareWith( String packageName ) {
         // True only when the package has a launch intent, i.e. it is installed with a launchable
         // activity.
-        PackageManager packageManager = ((Activity)AppActivity.getActivity()).getPackageManager();
+        PackageManager packageManager = AppActivity.getActivity().getPackageManager();
         // 対象アプリのパッケージを指定しIntent
         Intent intent = packageManager.getLaunchIntentForPackage( packageName );
         if ( intent != null ) {
@@ -169,7 +168,7 @@ public class SaveScreenCaptureInterface {
         // Without the target app, its store page opens and nothing is shared.
         if (!shareWith( "com.twitter.android" )) {
             Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( "http://play.google.com/store/apps/details?id=" + "com.twitter.android" ));
-            ((Activity)AppActivity.getActivity()).startActivity(intent);
+            AppActivity.getActivity().startActivity(intent);
             return;
         }
 
@@ -191,11 +190,11 @@ public class SaveScreenCaptureInterface {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try{
-            ((Activity)AppActivity.getActivity()).startActivity(intent);
+            AppActivity.getActivity().startActivity(intent);
         }catch(ActivityNotFoundException e){
             // The web fallback carries the text only; the image is not attached.
             Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/intent/tweet?text=" + Uri.encode(content)));
-            ((Activity)AppActivity.getActivity()).startActivity(intent2);
+            AppActivity.getActivity().startActivity(intent2);
         }
     }
 }

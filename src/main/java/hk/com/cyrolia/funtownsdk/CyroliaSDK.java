@@ -595,7 +595,7 @@ public class CyroliaSDK {
                 sb.append("&");
             }
             
-            sb.append(String.format("%s=%s", urlEncodeUTF8(entry.getKey().toString()), urlEncodeUTF8(entry.getValue().toString())));
+            sb.append(String.format("%s=%s", urlEncodeUTF8(entry.getKey()), urlEncodeUTF8(entry.getValue())));
         }
         
         String url = "https://support.sdkvendor.example/mobile_login.php?" + sb.toString();
@@ -632,7 +632,7 @@ public class CyroliaSDK {
                 sb.append("&");
             }
             
-            sb.append(String.format("%s=%s", urlEncodeUTF8(entry.getKey().toString()), urlEncodeUTF8(entry.getValue().toString())));
+            sb.append(String.format("%s=%s", urlEncodeUTF8(entry.getKey()), urlEncodeUTF8(entry.getValue().toString())));
         }
         
         String url = "https://" + (developmentMode ? "payment-test.sdkvendor.example" : "payment.sdkvendor.example") + "/entry.php?" + sb.toString();
