@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -55,7 +56,7 @@ public class CyroliaSDK {
 
     Context activityContext = null;
 
-    int screenOrientation = 1;  // 預設是直向。
+    int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;  // 預設是直向。
 
     private boolean developmentMode = false;
     

@@ -73,8 +73,7 @@ public class FTCSEnquiryActivity extends Activity {
 		labTitle.setText(getPageTitle());
 		RelativeLayout.LayoutParams lp_title = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE; passing 0 would switch the centering rule off.
-		lp_title.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp_title.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		labTitle.setLayoutParams(lp_title);
 		labTitle.setTextColor(0xFFFFFFFF);
 		labTitle.setTextSize(20);
@@ -85,7 +84,7 @@ public class FTCSEnquiryActivity extends Activity {
 		RelativeLayout.LayoutParams lp_logo = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Pins the logo to the header's right edge, opposite the back row.
-		lp_logo.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		lp_logo.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		imgLogo.setLayoutParams(lp_logo);
 		layHead.addView(imgLogo);
 		
