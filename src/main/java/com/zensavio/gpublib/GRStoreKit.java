@@ -148,8 +148,8 @@ public class GRStoreKit {
 			// Rebuilds the purchase from the JSON and signature the native side received earlier.
 			// Any exception, including a null helper after close, is reported as
 			// CONSUME_STATE_ERROR.
-			Purchase forspo = new Purchase("inapp", purcheseJson, signature);
-			mHelper.consumeAsync(forspo, mConsumeFinishedListener);
+			Purchase purchase = new Purchase("inapp", purcheseJson, signature);
+			mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 		}catch (JSONException e) {
 			consumeResult(CONSUME_STATE_ERROR);
 			Log.d("GRStoreKit", e.toString());
@@ -164,13 +164,13 @@ public class GRStoreKit {
 
 	public static native void consumeResult(int state);
 
-	public static void handleInventory(Purchase nction){
+	public static void handleInventory(Purchase purchase){
 		// "nc"で始まる商品は非消費型として保持し、それ以外は消費する
-		String item= nction.getSku();
+		String item= purchase.getSku();
 		if(item.substring(0,2).equals("nc")) nonConsuActivityInstanceItem.add(item);
 		else{
 			try{
-				mHelper.consumeAsync(nction, mConsumeFinishedListener);
+				mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 			}catch(IllegalStateException e){
 				consumeResult(CONSUME_STATE_ERROR);
 				Log.d("GRStoreKit", e.toString());

@@ -43,8 +43,8 @@ public class CyroliaSDKHelper {
 		CyroliaSDK.sharedInstance().reportInAppPayment(productId, price, transactionId, receipt);
 	}
 	
-	public static void startSession(String gameId, String callbackUrl, String environment, boolean autoVerifyInApp, boolean autoVerifyInUse){
-		CyroliaSDK.sharedInstance().startSession(gameId, callbackUrl, environment, autoVerifyInApp, autoVerifyInUse);
+	public static void startSession(String gameType, String gameServerName, String gameInGameID, boolean devFlag, boolean isRefresh){
+		CyroliaSDK.sharedInstance().startSession(gameType, gameServerName, gameInGameID, devFlag, isRefresh);
 	}
 	
 	public static void printSDKInfo(){

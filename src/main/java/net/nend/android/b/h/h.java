@@ -11,16 +11,16 @@ public enum h {
     OPT_OUT_URL("NendOptOutUrl"),
     OPT_OUT_IMAGE_URL("NendOptOutImageUrl");
 
-    private String a;
+    private String key;
 
     h(String value) {
-        this.a = value;
+        this.key = value;
     }
 
     /**
      * Returns the raw key string; for example, ADSCHEME gives "NendAdScheme".
      */
     public String a() {
-        return this.a;
+        return this.key;
     }
 }

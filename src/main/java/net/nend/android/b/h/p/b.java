@@ -12,16 +12,16 @@ public class b {
      * These are fully qualified class names of mediation and plugin loaders. Matching is by
      * substring, so nested or anonymous classes such as Name$1 also match.
      */
-    private static final List<String> a_3 = Arrays.asList(
-            a.NATIVE_AD.a(),
-            a.NATIVE_VIDEO_AD.a(),
-            c.NATIVE_AD.a(),
-            c.NATIVE_VIDEO_AD.a(),
-            d.NATIVE_AD.a(),
-            d.NATIVE_VIDEO_AD.a(),
-            e.NATIVE_VIDEO_AD.a(),
-            e.NATIVE_AD.a(),
-            b_2.NATIVE_AD.a()
+    private static final List<String> PLUGIN_LOADER_CLASS_NAMES = Arrays.asList(
+            AdMobMediationLoader.NATIVE_AD.fullName(),
+            AdMobMediationLoader.NATIVE_VIDEO_AD.fullName(),
+            NendPluginLoader.NATIVE_AD.fullName(),
+            NendPluginLoader.NATIVE_VIDEO_AD.fullName(),
+            ReactModuleLoader.NATIVE_AD.fullName(),
+            ReactModuleLoader.NATIVE_VIDEO_AD.fullName(),
+            UnityPluginLoader.NATIVE_VIDEO_AD.fullName(),
+            UnityPluginLoader.NATIVE_AD.fullName(),
+            NendModuleLoader.NATIVE_AD.fullName()
     );
 
     /**
@@ -32,7 +32,7 @@ public class b {
     public static boolean a() {
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         for (StackTraceElement stackTraceElement : stackTraceElements) {
-            for (String name : a_3) {
+            for (String name : PLUGIN_LOADER_CLASS_NAMES) {
                 if (stackTraceElement.getClassName().contains(name)) {
                     return true;
                 }
@@ -41,77 +41,77 @@ public class b {
         return false;
     }
 
-    private enum a {
+    private enum AdMobMediationLoader {
         NATIVE_VIDEO_AD("NativeVideoAdLoader"),
         NATIVE_AD("NativeAdLoader");
 
-        private final String a;
+        private final String className;
 
-        a(String className) {
-            a = className;
+        AdMobMediationLoader(String className) {
+            this.className = className;
         }
 
-        public String a() {
-            return "com.google.ads.mediation.nend." + a;
+        public String fullName() {
+            return "com.google.ads.mediation.nend." + className;
         }
     }
 
-    private enum c {
+    private enum NendPluginLoader {
         NATIVE_VIDEO_AD("NativeVideoAdLoader"),
         NATIVE_AD("NativeAdLoader");
 
-        private final String a;
+        private final String className;
 
-        c(String className) {
-            a = className;
+        NendPluginLoader(String className) {
+            this.className = className;
         }
 
-        public String a() {
-            return "net.nend.nendplugin." + a;
+        public String fullName() {
+            return "net.nend.nendplugin." + className;
         }
     }
 
-    private enum e {
+    private enum UnityPluginLoader {
         NATIVE_VIDEO_AD("NativeVideoAdLoader"),
         NATIVE_AD("NendUnityNativeAdClient");
 
-        private final String a;
+        private final String className;
 
-        e(String className) {
-            a = className;
+        UnityPluginLoader(String className) {
+            this.className = className;
         }
 
-        public String a() {
-            return "net.nend.unity.plugin." + a;
+        public String fullName() {
+            return "net.nend.unity.plugin." + className;
         }
     }
 
-    private enum d {
+    private enum ReactModuleLoader {
         NATIVE_VIDEO_AD("NendVideoNativeAdModule"),
         NATIVE_AD("NendNativeAdModule");
 
-        private final String a;
+        private final String className;
 
-        d(String className) {
-            a = className;
+        ReactModuleLoader(String className) {
+            this.className = className;
         }
 
-        public String a() {
-            return "net.nend.reactmodule." + a;
+        public String fullName() {
+            return "net.nend.reactmodule." + className;
         }
     }
 
-    private enum b_2 {
+    private enum NendModuleLoader {
         NATIVE_AD("NendNativeAdClient");
 
-        private final String a;
+        private final String className;
 
-        b_2(String className) {
-            a = className;
+        NendModuleLoader(String className) {
+            this.className = className;
         }
 
-        public String a() {
-            return "net.nend.NendModule." + a;
+        public String fullName() {
+            return "net.nend.NendModule." + className;
         }
     }
 }
