@@ -70,4 +70,4 @@ public class AppRequestedData implements Serializable {
         void setResultCode(int result) {
                 resultCode = result;
         }
-};
+}

@@ -156,8 +156,7 @@ public class BuildInfo {
 				if(_ext == null || !new File(dir, filename).isFile()) return false;
 				// A case-sensitive suffix test, so ".png" matches "a.png" but not "a.PNG". A null
 				// extension rejects every entry.
-				boolean result = filename.endsWith(_ext);
-				return result;
+				return filename.endsWith(_ext);
 			}
 		};
 		File fileList[] = dir.listFiles(filter);
@@ -184,7 +183,7 @@ public class BuildInfo {
 			PackageInfo packageInfo = act.getPackageManager().getPackageInfo(act.getPackageName(), PackageManager.GET_ACTIVITIES);
 			ret = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
-		};
+		}
 		return ret;
 	}
 
@@ -199,7 +198,7 @@ public class BuildInfo {
 			packageInfo = act.getPackageManager().getPackageInfo(act.getPackageName(), PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			 Log.e("getVersionName", "", e);
-		};
+		}
 		return packageInfo.versionName;
 	}
 
@@ -244,13 +243,9 @@ public class BuildInfo {
 	 * SensorManager.getSensors()の値を返す
 	*/
 	public static int getSensorCount(){
-		int ret = -1;
-
 		// The deprecated getSensors() returns a bitmask of supported sensor types, and that value
 		// is returned as it is.
-		ret = m_SensorManager.getSensors();
-
-		return ret;
+		return m_SensorManager.getSensors();
 	}
 
 	/*

@@ -152,13 +152,10 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Input Mode, Flag, Return Type, Input Text
-        int imemRetOptMask   = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
-        int imemRetOpt       = mInputEditText.getImeOptions();
-        int imemRetOptMaskWk = imemRetOpt | imemRetOptMask;
-        mInputEditText.setImeOptions(imemRetOptMaskWk);
+        mInputEditText.setImeOptions(mInputEditText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         // Read back after adding the flag, so each return-type case below keeps NO_EXTRACT_UI when
         // it adds its action.
-        int imeRendOpt = mInputEditText.getImeOptions();
+        int imeOptions = mInputEditText.getImeOptions();
 
         switch(mInputMode) {
             case kEditBoxInputModeAny:
@@ -211,36 +208,33 @@ public class EditBoxDialog extends Dialog implements View.OnClickListener {
 
         switch(mReturnType) {
             case kKeyboardReturnTypeDefault:
-                mInputEditText.setImeOptions(imeRendOpt | EditorInfo.IME_ACTION_NONE);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_NONE);
                 break;
             case kKeyboardReturnTypeDone:
-                mInputEditText.setImeOptions(imeRendOpt | EditorInfo.IME_ACTION_DONE);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_DONE);
                 break;
             case kKeyboardReturnTypeSend:
-                mInputEditText.setImeOptions(imeRendOpt | EditorInfo.IME_ACTION_SEND);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_SEND);
                 break;
             case kKeyboardReturnTypeSearch:
-                mInputEditText.setImeOptions(imeRendOpt | EditorInfo.IME_ACTION_SEARCH);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_SEARCH);
                 break;
             case kKeyboardReturnTypeGo:
-                mInputEditText.setImeOptions(imeRendOpt | EditorInfo.IME_ACTION_GO);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_GO);
                 break;
             // An unknown return type is treated like the default, with no action.
             default:
-                mInputEditText.setImeOptions(imeRendOpt | EditorInfo.IME_ACTION_NONE);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_NONE);
         }
 
         // Zero or negative means no length limit. A positive value replaces any existing filters
         // with one length filter.
         if( this.mMaxLength > 0) {
-            int maxLength = mMaxLength;
-            InputFilter[] fa = new InputFilter[1];
-            fa[0] = new InputFilter.LengthFilter(maxLength);
-            mInputEditText.setFilters(fa);
+            mInputEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(mMaxLength) });
         }
 
         mInputEditText.setText(mMessage);
-    };
+    }
 
     protected void closeKeyboard() {
         InputMethodManager imi = (InputMethodManager)this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

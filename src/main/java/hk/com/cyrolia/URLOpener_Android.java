@@ -20,6 +20,6 @@ class URLOpener_Android {
         i.putExtra("urlType", type);
         
         Cocos2dxActivity.getContext().startActivity(i);
-	};
+	}
 
 }

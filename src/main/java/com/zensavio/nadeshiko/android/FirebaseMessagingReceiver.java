@@ -1,6 +1,5 @@
 package com.zensavio.nadeshiko.android;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -40,9 +39,6 @@ public class FirebaseMessagingReceiver extends FirebaseMessagingService {
         for (Map.Entry<String, String> me : data.entrySet()) {
             bdata.putString(me.getKey(), me.getValue());
         }
-        
-        Intent od = new Intent();
-        od.putExtras(bdata);
 
         // A message with an empty data payload shows nothing.
         if( bdata.size() > 0 ) {

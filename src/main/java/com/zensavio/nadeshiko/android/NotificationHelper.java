@@ -152,9 +152,7 @@ public class NotificationHelper {
         }
 
         notificationManager.createNotificationChannel(notificationChannel);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-
-        return builder;
+        return new NotificationCompat.Builder(context, CHANNEL_ID);
     }
 
     /**
@@ -211,8 +209,7 @@ public class NotificationHelper {
         Notification notification = new NotificationCompat.Builder(ctx).build();
         int layoutId = notification.contentView.getLayoutId();
 
-        ViewGroup contentLayout;
-        contentLayout = (ViewGroup)LayoutInflater.from(ctx).inflate(layoutId, null, false);
+        ViewGroup contentLayout = (ViewGroup)LayoutInflater.from(ctx).inflate(layoutId, null, false);
         // The standard title view is preferred. The tree scan is the fallback.
         if (contentLayout.findViewById(android.R.id.title) != null) {
             TextView title2 = contentLayout.findViewById(android.R.id.title);

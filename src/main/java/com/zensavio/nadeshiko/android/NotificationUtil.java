@@ -180,10 +180,8 @@ public class NotificationUtil {
         // (FLAG_CANCEL_CURRENT).
         intent.setType(text);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(
+        return PendingIntent.getBroadcast(
                 context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-
-        return pendingIntent;
     }
 
     public static void cancelTimePush(Context context, String text) {

@@ -1011,7 +1011,7 @@ public class CyroliaSDK {
         String model_name = Build.MODEL;
         String manufacturers = Build.MANUFACTURER;
         
-        if(!model_name.startsWith(manufacturers)==true){
+        if(!model_name.startsWith(manufacturers)){
             model_name = "";
         }
         
